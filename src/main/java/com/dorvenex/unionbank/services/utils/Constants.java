@@ -1,0 +1,4 @@
+package com.dorvenex.unionbank.services.utils;
+
+public interface Constants {
+}
