@@ -255,6 +255,8 @@ public static JSONArray cashWithfetchData(){
 				req.put("user_id",user_id);
 				req.put("txn_amt",txn_amt);
 				req.put("jrequest",jreq.toString());
+				req.put("channel",channel);
+				req.put("drnarration",jreq.getJSONObject("jbody").optString("drnarration"));
 				dataArr.put(req);
 				// mark the record as in process
 				updateIniTransData(txn_ref_no);	

@@ -12,25 +12,25 @@ public class AgentCashWithdrawalStartPoller {
 			
 		long count=1;
 		// Loops forever, one cashWithdrwal pass per iteration. An exception skips the sleep, so
-		// the next pass starts at once. Log lines here carry the AgentCashDepStartPoller tag.
+		// the next pass starts at once.
 		while(true){
 			try {
-				logger.debug("[AgentCashDepStartPoller] Started....");
-				logger.info("[AgentCashDepStartPoller][Rolling-Count]["+count+"]");
+				logger.debug("[AgentCashWithdrawalStartPoller] Started....");
+				logger.info("[AgentCashWithdrawalStartPoller][Rolling-Count]["+count+"]");
 				
 				long starttime=System.currentTimeMillis();
 				
 				AgentDao.cashWithdrwal();
 				long endTime=System.currentTimeMillis();
 				long execTime= endTime-starttime;
-				logger.info("[AgentCashDepStartPoller][End...] Execution time in milliseconds : ["+execTime+"]");
+				logger.info("[AgentCashWithdrawalStartPoller][End...] Execution time in milliseconds : ["+execTime+"]");
 				// 300000 ms is five minutes between passes.
 				Thread.sleep(300000); 
 				count++;
 			} catch (Exception e) {
 
 				e.printStackTrace();
-				logger.error("[AgentCashDepStartPoller] ["+e.getMessage()+"]");
+				logger.error("[AgentCashWithdrawalStartPoller] ["+e.getMessage()+"]");
 			}			
 		}	
 	}
