@@ -6,6 +6,7 @@ import org.apache.log4j.Logger;
 import org.quartz.JobExecutionContext;
 import org.quartz.JobExecutionException;
 import org.quartz.StatefulJob;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.scheduling.quartz.QuartzJobBean;
 
 /**
@@ -38,6 +39,7 @@ public class CashDepAgentWalletCorePostingSchedular extends QuartzJobBean implem
 	}
 	
 	public static void main(String[] args) {
+		new ClassPathXmlApplicationContext("cashdep-scheduler.xml");
 	}
 
 }
