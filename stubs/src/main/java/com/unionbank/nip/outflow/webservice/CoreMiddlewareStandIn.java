@@ -28,8 +28,9 @@ public class CoreMiddlewareStandIn implements UBNMiddleWareWebService {
 	private WebServiceContext context;
 
 	public static void main(String[] args) {
-		Endpoint.publish(address(), new CoreMiddlewareStandIn());
-		System.out.println("Core stand-in listening at " + address());
+		String address = address();
+		Endpoint.publish(address, new CoreMiddlewareStandIn());
+		System.out.println("Core stand-in listening at " + address);
 	}
 
 	public static String address() {
