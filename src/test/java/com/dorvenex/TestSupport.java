@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.xml.ws.Endpoint;
@@ -22,10 +23,7 @@ public class TestSupport {
 
 	private static boolean schemaLoaded;
 
-	/**
-	 * Loads schema.sql once, then empties the tables: the given fetches leave their connections
-	 * open, and their metadata locks would keep a second DROP TABLE waiting.
-	 */
+	/** Loads schema.sql once, then empties the tables. */
 	public static CoreMiddlewareStandIn reset() throws Exception {
 		try (Connection connection = ConnectionHelper.getConnection(); Statement statement = connection.createStatement()) {
 			if (!schemaLoaded) {
@@ -49,6 +47,24 @@ public class TestSupport {
 		CoreMiddlewareStandIn core = new CoreMiddlewareStandIn();
 		endpoint = Endpoint.publish(CoreMiddlewareStandIn.address(), core);
 		return core;
+	}
+
+	/** Stops the core stand-in, as when the middleware is down. */
+	public static void stopCore() {
+		endpoint.stop();
+		endpoint = null;
+	}
+
+	/** False while a connection left open still holds WALLET_FIN_TXN in its transaction. */
+	public static boolean finTxnReleased() throws Exception {
+		try (Connection connection = ConnectionHelper.getConnection(); Statement statement = connection.createStatement()) {
+			statement.execute("set session lock_wait_timeout=1");
+			statement.execute("lock tables WALLET_FIN_TXN write");
+			statement.execute("unlock tables");
+			return true;
+		} catch (SQLException e) {
+			return false;
+		}
 	}
 
 	public static JSONObject jrequest(String ref, String servicecode, String amount) {

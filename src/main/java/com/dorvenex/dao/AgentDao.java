@@ -203,6 +203,9 @@ public static JSONArray cashWithfetchData(){
 
 	}catch(Exception e){
 		e.printStackTrace();
+	} finally {
+		ConnectionHelper.closePreparedStatement(pstmt);
+		ConnectionHelper.closeConnection(connection);
 	}
 
 	return dataArr;
@@ -268,6 +271,9 @@ public static JSONArray cashWithfetchData(){
 
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			ConnectionHelper.closePreparedStatement(pstmt);
+			ConnectionHelper.closeConnection(connection);
 		}
 
 		return dataArr;

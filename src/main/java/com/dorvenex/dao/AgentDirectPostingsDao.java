@@ -209,6 +209,9 @@ public static JSONArray cashWithfetchData(String refNo){
 
 	}catch(Exception e){
 		e.printStackTrace();
+	} finally {
+		ConnectionHelper.closePreparedStatement(pstmt);
+		ConnectionHelper.closeConnection(connection);
 	}
 
 	return dataArr;
@@ -273,6 +276,9 @@ public static JSONArray cashWithfetchData(String refNo){
 
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			ConnectionHelper.closePreparedStatement(pstmt);
+			ConnectionHelper.closeConnection(connection);
 		}
 
 		return dataArr;

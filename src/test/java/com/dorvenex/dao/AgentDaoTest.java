@@ -2,6 +2,7 @@ package com.dorvenex.dao;
 
 import static com.dorvenex.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class AgentDaoTest {
 		assertEquals("O", status("1533999592730"));
 		assertEquals("00", query("select RESP_CODE from AGN_POLLER_POSTING where TXN_REF_NO=? and TRANS_TYPE='AGENTCASHDEP'", POLLER_REF));
 		assertEquals("1", count("WALLET_UNSETTELMENT_TBL", "TXNREF=? and SETDRCR='C' and SETAMOUNT='250'", POLLER_REF));
+		assertTrue(finTxnReleased());
 	}
 
 	@Test
@@ -36,6 +38,18 @@ public class AgentDaoTest {
 		assertEquals("S", status(POLLER_REF));
 		assertEquals("00", query("select RESP_CODE from AGN_POLLER_POSTING where TXN_REF_NO=? and TRANS_TYPE='AGENTCASHWITH'", POLLER_REF));
 		assertEquals("1", count("WALLET_UNSETTELMENT_TBL", "TXNREF=?", POLLER_REF));
+		assertTrue(finTxnReleased());
+	}
+
+	@Test
+	public void coreDownEndsFailedAndRecorded() throws Exception {
+		insertTxn(POLLER_REF, "AGCASHWTHD", "O", "300");
+		stopCore();
+
+		AgentDao.cashWithdrwal();
+
+		assertEquals("F", status(POLLER_REF));
+		assertEquals("78", query("select RESP_CODE from AGN_POLLER_POSTING where TXN_REF_NO=? and TRANS_TYPE='AGENTCASHWITH'", POLLER_REF));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.dorvenex.dao;
 
 import static com.dorvenex.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,6 +37,7 @@ public class AgentDirectPostingsDaoTest {
 		assertEquals("F", status(REF));
 		assertEquals("94", query("select max(RESP_CODE) from AGN_POLLER_POSTING where TXN_REF_NO=?", REF));
 		assertEquals("1", count("WALLET_UNSETTELMENT_TBL", "TXNREF=?", REF));
+		assertTrue(finTxnReleased());
 	}
 
 	@Test
@@ -48,6 +50,7 @@ public class AgentDirectPostingsDaoTest {
 		assertEquals("S", status(REF));
 		assertEquals("00", query("select RESP_CODE from AGN_POLLER_POSTING where TXN_REF_NO=? and TRANS_TYPE='AGENTCASHWITH'", REF));
 		assertEquals("1", count("WALLET_UNSETTELMENT_TBL", "TXNREF=?", REF));
+		assertTrue(finTxnReleased());
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public class CashDepWithPollerServiceManager implements Constants{
 	public JSONObject agentCashDepositPostings(JSONObject data)
 	{
 		JSONObject responseJson = new JSONObject();
+		JSONObject row = data;
 		
 		try {
 			
@@ -64,8 +65,7 @@ public class CashDepWithPollerServiceManager implements Constants{
 			 UBNMiddleWareWebService port = service.getUBNMiddleWareWebServicePortBindingQSPort();
 			 GefuTransactionsRequestData ubnpost = new GefuTransactionsRequestData();
 			 log.debug("REQUEST1 "+ data);
-			 // All three keys must be present. A missing key throws, skips the posting record and
-			 // returns an empty object.
+			 // All three keys must be present. A missing key throws and is recorded as "78" below.
 			 String username = data.getString("user_id");
 			 String amt = data.getString("txn_amt");
 			 String reqpaymentrefno = data.getString("txn_ref_no");
@@ -105,12 +105,15 @@ public class CashDepWithPollerServiceManager implements Constants{
 				
 
 			log.info("Userid|"+username+"|"+"Core agentCashDepositPostings Postings Response - responseJson ["+responseJson.toString()+"]");
-			// A record is written only when the core call returns. Any exception skips it.
 			AgentPostingPollerDao.postingsInsert (data, responseJson, respcode, respMsg, reqpaymentrefno, username, amt, "AGENTCASHDEP");
 			
 		} catch (Exception e) {
-			// On failure the caller gets an empty object with no respcode.
+			// A failure, such as no answer from the core, is answered and recorded as "78".
 			e.printStackTrace();
+			responseJson = new JSONObject();
+			responseJson.put("respcode", "78");
+			responseJson.put("respdesc", "Service Not Working");
+			AgentPostingPollerDao.postingsInsert (data, responseJson, "78", "Service Not Working", row.optString("txn_ref_no"), row.optString("user_id"), row.optString("txn_amt"), "AGENTCASHDEP");
 		}
 		return responseJson;
 		
@@ -123,6 +126,7 @@ public class CashDepWithPollerServiceManager implements Constants{
 	public JSONObject agentCashWithdrawalPostings(JSONObject data)
 	{
 		JSONObject responseJson = new JSONObject();
+		JSONObject row = data;
 		
 		try {
 			
@@ -172,6 +176,10 @@ public class CashDepWithPollerServiceManager implements Constants{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseJson = new JSONObject();
+			responseJson.put("respcode", "78");
+			responseJson.put("respdesc", "Service Not Working");
+			AgentPostingPollerDao.postingsInsert (data, responseJson, "78", "Service Not Working", row.optString("txn_ref_no"), row.optString("user_id"), row.optString("txn_amt"), "AGENTCASHWITH");
 		}
 		return responseJson;
 		

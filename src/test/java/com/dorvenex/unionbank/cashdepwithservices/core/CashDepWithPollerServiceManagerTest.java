@@ -53,14 +53,14 @@ public class CashDepWithPollerServiceManagerTest {
 	}
 
 	@Test
-	public void rowWithoutUserIsNotPostedNorRecorded() throws Exception {
+	public void rowWithoutUserIsNotPostedAndRecordedAsFailed() throws Exception {
 		JSONObject data = row("703", "50", jrequest("703", "AGCASHDEP", "50"));
 		data.remove("user_id");
 
 		JSONObject resp = new CashDepWithPollerServiceManager().agentCashDepositPostings(data);
 
-		assertEquals(0, resp.length());
+		assertEquals("78", resp.getString("respcode"));
 		assertEquals(0, core.postedBy.size());
-		assertEquals("0", count("AGN_POLLER_POSTING", "1=1"));
+		assertEquals("78", query("select RESP_CODE from AGN_POLLER_POSTING where TXN_REF_NO=? and TRANS_TYPE='AGENTCASHDEP'", "703"));
 	}
 }
