@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** One pass of the pollers (jobs 1-3): AgentDao as they call it. */
+/** One pass of the pollers: AgentDao as they call it. */
 public class AgentDaoTest {
 
 	@Before

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Direct posting of one reference (jobs 5 and 6). */
+/** Direct posting of one reference. */
 public class AgentDirectPostingsDaoTest {
 
 	private static final String REF = "106192737350352967";

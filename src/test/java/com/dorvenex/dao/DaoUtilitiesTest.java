@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The posting record, settlement entries, service-code check and FTO update (jobs 8-11). */
+/** The posting record, settlement entries, service-code check and FTO update. */
 public class DaoUtilitiesTest {
 
 	@Before

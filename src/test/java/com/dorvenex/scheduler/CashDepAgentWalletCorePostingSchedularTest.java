@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
-/** The scheduled deposit pass (job 4), started from the context that main loads. */
+/** The scheduled deposit pass, started from the context that main loads. */
 public class CashDepAgentWalletCorePostingSchedularTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Core posting through the middleware, recorded in AGN_POLLER_POSTING (job 7). */
+/** Core posting through the middleware, recorded in AGN_POLLER_POSTING. */
 public class CashDepWithPollerServiceManagerTest {
 
 	private CoreMiddlewareStandIn core;
