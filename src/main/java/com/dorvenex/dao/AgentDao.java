@@ -56,7 +56,6 @@ public class AgentDao {
 				user_id=cashDepObj.getString("user_id");
 				txn_amt=cashDepObj.getString("txn_amt");
 				jrequest=cashDepObj.getString("jrequest");
-				jrequest=cashDepObj.getString("jrequest");
 				channel=cashDepObj.getString("channel");
 				drnarration=cashDepObj.getString("drnarration");
 				System.out.println("user_id|"+user_id+"|txn_ref_no|"+txn_ref_no+"|txn_amt|"+txn_amt+"|jrequest|"+jrequest+"drnarration|"+drnarration+"channel|"+channel);
