@@ -75,7 +75,7 @@ public class CashDepWithPollerServiceManager implements Constants{
 			
 			// From here on, data is the helper's rewritten request. The values captured above come
 			// from the caller's original object.
-			data = new CashDepWithServiceRequestHelper().agentCashDepositPostingsnew(data);
+			data = new CashDepWithServiceRequestHelper().agentCashDepositPostingsNew(data);
 			log.debug("REQUEST2 "+ data);
 			ubnpost = (GefuTransactionsRequestData)new ObjectCreatorImpl().saveServiceObject(data, ubnpost);
 			//Authentication

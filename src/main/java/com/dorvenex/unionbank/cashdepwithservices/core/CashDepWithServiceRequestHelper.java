@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class CashDepWithServiceRequestHelper {
 
 	/** A deposit moves the amount from the wallet float account to the agent's wallet. */
-	public JSONObject agentCashDepositPostingsnew(JSONObject data) {
+	public JSONObject agentCashDepositPostingsNew(JSONObject data) {
 		JSONObject jbody = new JSONObject(data.getString("jrequest")).getJSONObject("jbody");
 		return postingRequest(data, SettlementDAO.CEVA_FLOAT, jbody.optString("impactwalac"), jbody.optString("crnarration"));
 	}
